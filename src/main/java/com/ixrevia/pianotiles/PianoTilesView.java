@@ -20,7 +20,9 @@ import b.c.a.l.Tile;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public class PianoTilesView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     public SurfaceHolder holder;
@@ -102,6 +104,24 @@ public class PianoTilesView extends SurfaceView implements SurfaceHolder.Callbac
                 tiles.add(tile);
             }
         }
+    }
+
+    /**
+     * Сдвиг поля
+     *
+     * Каждая строка получает состояния строки выше, в верхней
+     * строке одна случайная черная плитка. Строка последнего
+     * верного нажатия сдвигается вместе с полем
+     */
+    public void moveTiles() {
+        for (int i = tiles.size() - 1; i >= 4; i--) {
+            tiles.get(i).state = tiles.get(i - 4).state;
+        }
+        int j = new Random().nextInt(4);
+        for (int k = 0; k < 4; k++) {
+            tiles.get(k).state = j == k ? 1 : 0;
+        }
+        selectedColumn = Math.min(selectedColumn + 1, 4);
     }
 
     public PianoTilesView(Context context, AttributeSet attrs) {
@@ -233,6 +253,19 @@ public class PianoTilesView extends SurfaceView implements SurfaceHolder.Callbac
         running = true;
         thread = new Thread(this);
         thread.start();
+        // Таймер раз в секунду сдвигает поле в потоке интерфейса
+        executor = Executors.newSingleThreadScheduledExecutor();
+        executor.scheduleAtFixedRate(new Runnable() {
+            @Override
+            public void run() {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        moveTiles();
+                    }
+                });
+            }
+        }, 1000, 1000, TimeUnit.MILLISECONDS);
     }
 
     @Override

@@ -51,7 +51,8 @@ public class RfActivity extends Activity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (webView.canGoBack()) {
-                webView.goBack();
+                // Одно нажатие - одна страница назад (по отпусканию)
+                if (event.getAction() == KeyEvent.ACTION_UP) webView.goBack();
                 return true;
             } else {
                 return super.dispatchKeyEvent(event);
