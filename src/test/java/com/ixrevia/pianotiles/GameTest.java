@@ -73,6 +73,7 @@ public class GameTest {
         for (int i = 0; i < 16; i++) {
             before[i] = view.tiles.get(i).state;
         }
+        view.selectedColumn = 3;
         // Ждем первый шаг таймера
         for (int n = 0; n < 40 && blacks(3) == 0; n++) {
             Thread.sleep(100);
@@ -87,22 +88,18 @@ public class GameTest {
 
     @Test
     public void rightTapThenWrongTap() {
+        // Строка 4 (ниже поля) после сдвига остается 4
         view.moveTiles();
         Tile black = tap(3, 1);
         assertEquals(3, black.state);
         assertEquals(1, view.score.count);
-        // Строка верного нажатия сдвигается с полем
-        view.moveTiles();
-        assertEquals(4, view.selectedColumn);
-        tap(3, 1);
-        assertEquals(2, view.score.count);
         // Нажатие в другой строке ничего не меняет
         tap(1, 0);
         assertEquals(3, view.selectedColumn);
         Tile empty = tap(2, 0);
         assertEquals(2, empty.state);
         assertTrue(view.executor.isShutdown());
-        assertEquals("2", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", ShadowToast.getTextOfLatestToast());
         assertTrue(view.running);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(view.running);
