@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 public class PianoTilesView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     public SurfaceHolder holder;
-    public boolean running;
+    public volatile boolean running;
     public Thread thread;
     public Canvas canvas;
     public Paint tilePaint, textPaint;
@@ -46,8 +46,9 @@ public class PianoTilesView extends SurfaceView implements SurfaceHolder.Callbac
     public float tileHeight;
     // Счетчик очков
     public ScoreCounter score;
-    // Строка последнего верного нажатия (4 - ниже поля)
-    public int selectedColumn = 4;
+    // Строка последнего верного нажатия (4 - ниже поля,
+    // в начале игры - пустая нижняя строка)
+    public int selectedColumn = 3;
     public ScheduledExecutorService executor;
     /**
      * Game over
@@ -77,7 +78,7 @@ public class PianoTilesView extends SurfaceView implements SurfaceHolder.Callbac
      */
     public void createTiles() {
         score = new ScoreCounter();
-        selectedColumn = 4;
+        selectedColumn = 3;
         running = true;
         tiles = new ArrayList<>();
         // Отступ в 1dp, переведенный в пиксели
@@ -279,6 +280,12 @@ public class PianoTilesView extends SurfaceView implements SurfaceHolder.Callbac
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         running = false;
+        // Ждем, пока поток отрисовки отпустит поверхность
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         executor.shutdown();
         if (gameListener != null) {
             String text = score.toText();

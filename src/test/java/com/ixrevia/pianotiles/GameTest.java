@@ -87,8 +87,15 @@ public class GameTest {
     }
 
     @Test
+    public void firstTapOnLowestBlack() {
+        // Сразу после начала: черная плитка над пустой нижней строкой
+        assertEquals(3, tap(2, 1).state);
+        assertEquals(1, view.score.count);
+    }
+
+    @Test
     public void rightTapThenWrongTap() {
-        // Строка 4 (ниже поля) после сдвига остается 4
+        // После сдвига черная плитка и очередь нажатия - в строке 3
         view.moveTiles();
         Tile black = tap(3, 1);
         assertEquals(3, black.state);
