@@ -73,7 +73,6 @@ public class GameTest {
         for (int i = 0; i < 16; i++) {
             before[i] = view.tiles.get(i).state;
         }
-        view.selectedColumn = 3;
         // Ждем первый шаг таймера
         for (int n = 0; n < 40 && blacks(3) == 0; n++) {
             Thread.sleep(100);
