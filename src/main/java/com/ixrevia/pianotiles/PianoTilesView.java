@@ -48,7 +48,7 @@ public class PianoTilesView extends SurfaceView implements SurfaceHolder.Callbac
     public ScoreCounter score;
     // Строка последнего верного нажатия (4 - ниже поля,
     // в начале игры - пустая нижняя строка)
-    public int selectedColumn = 3;
+    public int selectedRow = 3;
     public ScheduledExecutorService executor;
     /**
      * Game over
@@ -78,7 +78,7 @@ public class PianoTilesView extends SurfaceView implements SurfaceHolder.Callbac
      */
     public void createTiles() {
         score = new ScoreCounter();
-        selectedColumn = 3;
+        selectedRow = 3;
         running = true;
         tiles = new ArrayList<>();
         // Отступ в 1dp, переведенный в пиксели
@@ -122,7 +122,7 @@ public class PianoTilesView extends SurfaceView implements SurfaceHolder.Callbac
         for (int k = 0; k < 4; k++) {
             tiles.get(k).state = j == k ? 1 : 0;
         }
-        selectedColumn = Math.min(selectedColumn + 1, 4);
+        selectedRow = Math.min(selectedRow + 1, 4);
     }
 
     public PianoTilesView(Context context, AttributeSet attrs) {
@@ -154,14 +154,14 @@ public class PianoTilesView extends SurfaceView implements SurfaceHolder.Callbac
                 Tile tile = tiles.get(i);
                 // Номер строки плитки
                 int index = (i / 4) % 4;
-                if (index == selectedColumn - 1) {
+                if (index == selectedRow - 1) {
                     boolean action = (tile.rect != null
                             && x > tile.rect.left
                             && x < tile.rect.right - tile.padding
                             && y > tile.rect.top
                             && y < tile.rect.bottom - tile.padding);
                     if (action) {
-                        selectedColumn = index;
+                        selectedRow = index;
                         boolean isBlack = tile.state == 1;
                         if (isBlack) {
                             tile.state = 3;

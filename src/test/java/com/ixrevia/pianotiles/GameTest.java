@@ -82,7 +82,7 @@ public class GameTest {
             assertEquals(before[i - 4], view.tiles.get(i).state);
         }
         assertEquals(1, blacks(0));
-        assertEquals(4, view.selectedColumn);
+        assertEquals(4, view.selectedRow);
     }
 
     @Test
@@ -101,7 +101,7 @@ public class GameTest {
         assertEquals(1, view.score.count);
         // Нажатие в другой строке ничего не меняет
         tap(1, 0);
-        assertEquals(3, view.selectedColumn);
+        assertEquals(3, view.selectedRow);
         Tile empty = tap(2, 0);
         assertEquals(2, empty.state);
         assertTrue(view.executor.isShutdown());
