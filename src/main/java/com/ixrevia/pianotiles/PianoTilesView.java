@@ -32,11 +32,7 @@ public class PianoTilesView extends SurfaceView implements SurfaceHolder.Callbac
     public Paint tilePaint, textPaint;
     public GameListener gameListener;
     public List<Tile> tiles;
-    public static final int START_INDEX;
-
-    static {
-        START_INDEX = 0;
-    }
+    public static final int START_INDEX = 0;
 
     // Отступ между плитками
     public float padding;
