@@ -56,8 +56,7 @@ public class PianoTilesView extends SurfaceView implements SurfaceHolder.Callbac
     public void gameOver() {
         executor.shutdown();
         if (gameListener != null) {
-            String text = score.toText();
-            ((GameScreen) gameListener).activity.runOnUiThread(new ResultRunnable((GameScreen) gameListener, text));
+            ((GameScreen) gameListener).activity.runOnUiThread(new ResultRunnable((GameScreen) gameListener, score.toText()));
         }
         postDelayed(new Runnable() {
             @Override
@@ -151,22 +150,20 @@ public class PianoTilesView extends SurfaceView implements SurfaceHolder.Callbac
                 // Номер строки плитки
                 int index = (i / 4) % 4;
                 if (index == selectedRow - 1) {
-                    boolean action = (tile.rect != null
+                    if (tile.rect != null
                             && x > tile.rect.left
                             && x < tile.rect.right - tile.padding
                             && y > tile.rect.top
-                            && y < tile.rect.bottom - tile.padding);
-                    if (action) {
+                            && y < tile.rect.bottom - tile.padding) {
                         selectedRow = index;
-                        boolean isBlack = tile.state == 1;
-                        if (isBlack) {
+                        // Выбрана черная плитка
+                        if (tile.state == 1) {
                             tile.state = 3;
                             score.count++;
                             break;
                         }
-                        boolean isEmpty = tile.state == 0;
                         // Выбрана пустая плитка
-                        if (isEmpty) {
+                        if (tile.state == 0) {
                             tile.state = 2;
                             gameOver();
                             break;
@@ -284,8 +281,7 @@ public class PianoTilesView extends SurfaceView implements SurfaceHolder.Callbac
         }
         executor.shutdown();
         if (gameListener != null) {
-            String text = score.toText();
-            ((GameScreen) gameListener).activity.runOnUiThread(new ResultRunnable((GameScreen) gameListener, text));
+            ((GameScreen) gameListener).activity.runOnUiThread(new ResultRunnable((GameScreen) gameListener, score.toText()));
         }
     }
 
