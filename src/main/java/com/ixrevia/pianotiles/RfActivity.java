@@ -22,9 +22,7 @@ public class RfActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_web);
-        WebView rf_webView = findViewById(R.id.hhghfj);
-        getIntent().getStringExtra("h");
-        webView = rf_webView;
+        webView = findViewById(R.id.hhghfj);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -65,18 +63,15 @@ public class RfActivity extends Activity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Uri[] results = null;
         Uri uri = data != null && resultCode == RESULT_OK ? data.getData() : null;
         if (requestCode == 2) {
             if (filePathCallback == null) {
                 return;
             }
             if (uri != null) {
-                results = new Uri[]{uri};
-                filePathCallback.onReceiveValue(results);
+                filePathCallback.onReceiveValue(new Uri[]{uri});
             } else {
-                results = new Uri[0];
-                filePathCallback.onReceiveValue(results);
+                filePathCallback.onReceiveValue(new Uri[0]);
             }
             filePathCallback = null;
         }
